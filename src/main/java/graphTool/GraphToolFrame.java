@@ -60,6 +60,11 @@ public class GraphToolFrame extends JFrame
 		setVisible(true);
 	}
 
+	public static void main(String[] args)
+	{
+		new GraphToolFrame();
+	}
+
 	/* loadFileTable - fills the file table with filenames gotten from the file loading button
 	 *
 	 * parameters:
