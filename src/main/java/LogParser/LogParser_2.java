@@ -19,7 +19,7 @@ public class LogParser_2
 	/**
 	 * Dates start after the three type digits and one separator character.
 	 */
-	private final int DATE_START = 5;
+	private final int DATE_START = 4;
 	
 	//hack to retrieve the right substring when the date length is different than expected
 	private int ACTUAL_DATE_END = DATE_START;
@@ -244,7 +244,7 @@ public class LogParser_2
             try
             {
                 SimpleDateFormat sdf = new SimpleDateFormat();
-                sdf.applyPattern("EEE MMM dd hh:mm:ss z yyyy");
+                sdf.applyPattern("EEE MMM dd HH:mm:ss z yyyy");
                 timestamp = sdf.parse(date);
             }
             catch (ParseException pe)

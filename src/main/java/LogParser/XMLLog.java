@@ -89,7 +89,7 @@ public class XMLLog {
 	
 	public String toString()
 	{
-		String temp = "<TCRA_Log id=" + id + ">\n";
+		String temp = "<TCRA_Log id=\"" + id + "\">\n";
 		
 		for(int i = 0; i < entries.size(); i++)
 		{
