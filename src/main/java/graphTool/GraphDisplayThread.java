@@ -13,7 +13,7 @@ public class GraphDisplayThread implements Runnable
 		{
 			try 
 			{
-				Runtime.getRuntime().exec("gthumb "+dir+"/*.png");
+				Runtime.getRuntime().exec(new String[] { "sh", "-c", "gthumb "+dir+"/*.png" });
 			}
 			catch (Throwable t)
 			{

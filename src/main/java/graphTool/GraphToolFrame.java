@@ -168,7 +168,7 @@ public class GraphToolFrame extends JFrame
 		Date from=null, to=null;
 		int choices[] = t_method.getSelectedRows();
 		SimpleDateFormat sdf = new SimpleDateFormat();
-		sdf.applyPattern("MM/dd/yyyy hh:mm");
+		sdf.applyPattern("MM/dd/yyyy HH:mm");
 		try
 		{
 			from = sdf.parse(tf_dateFrom.getText());

@@ -1,0 +1,1 @@
+gnuplot -c plot %1 %2
