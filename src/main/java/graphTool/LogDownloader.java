@@ -83,7 +83,7 @@ public class LogDownloader
 			pwd.setUsername(JOptionPane.showInputDialog("Enter User Name"));
 			JPasswordField pwdf = new JPasswordField(10);
 			int action = JOptionPane.showConfirmDialog(null, pwdf, "Enter Password", JOptionPane.OK_CANCEL_OPTION);
-			if (action >= 0)
+			if (action == JOptionPane.OK_OPTION)
 			{
 				pwd.setPassword(new String(pwdf.getPassword()));
 				int result = ssh.authenticate(pwd);

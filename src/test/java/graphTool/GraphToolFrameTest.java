@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -125,7 +126,7 @@ public class GraphToolFrameTest
 		});
 	}
 
-	private JDialog waitForDialog(String title) throws InterruptedException
+	static JDialog waitForDialog(String title) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end)
@@ -155,7 +156,12 @@ public class GraphToolFrameTest
 			}
 			if (children[i] instanceof Container)
 			{
-				AbstractButton found = button((Container)children[i], text);
+				Container next = (Container)children[i];
+				if (next instanceof JMenu)
+				{
+					next = ((JMenu)next).getPopupMenu();
+				}
+				AbstractButton found = button(next, text);
 				if (found != null)
 				{
 					return found;
