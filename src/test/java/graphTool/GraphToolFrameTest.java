@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -147,12 +148,32 @@ public class GraphToolFrameTest
 
 	static AbstractButton button(Container root, String text)
 	{
+		Vector<AbstractButton> buttons = all(root, AbstractButton.class);
+		for (int i=0; i<buttons.size(); i++)
+		{
+			if (text.equals(buttons.elementAt(i).getText()))
+			{
+				return buttons.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	static <T> T find(Container root, Class<T> type)
+	{
+		return all(root, type).firstElement();
+	}
+
+	/* every component of that type below root, menu items included, in tree order */
+	private static <T> Vector<T> all(Container root, Class<T> type)
+	{
+		Vector<T> found = new Vector<T>();
 		Component[] children = root.getComponents();
 		for (int i=0; i<children.length; i++)
 		{
-			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton)children[i]).getText()))
+			if (type.isInstance(children[i]))
 			{
-				return (AbstractButton)children[i];
+				found.add(type.cast(children[i]));
 			}
 			if (children[i] instanceof Container)
 			{
@@ -161,34 +182,9 @@ public class GraphToolFrameTest
 				{
 					next = ((JMenu)next).getPopupMenu();
 				}
-				AbstractButton found = button(next, text);
-				if (found != null)
-				{
-					return found;
-				}
+				found.addAll(all(next, type));
 			}
 		}
-		return null;
-	}
-
-	static <T> T find(Container root, Class<T> type)
-	{
-		Component[] children = root.getComponents();
-		for (int i=0; i<children.length; i++)
-		{
-			if (type.isInstance(children[i]))
-			{
-				return type.cast(children[i]);
-			}
-			if (children[i] instanceof Container)
-			{
-				T found = find((Container)children[i], type);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
+		return found;
 	}
 }
