@@ -258,10 +258,12 @@ public class GraphToolFrame extends JFrame
 					proc = rt.exec("plot.bat"+" agg_plotOf"+method+" "+method);
 				else
 					proc = rt.exec("./plot"+" agg_plotOf"+method+" "+method);
-				proc.waitFor();
+				if (proc.waitFor() != 0)
+					JOptionPane.showMessageDialog(this, "Could not plot agg_plotOf"+method, "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			catch (Throwable e)
 			{
+				JOptionPane.showMessageDialog(this, "Could not plot\n"+e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -310,9 +312,13 @@ public class GraphToolFrame extends JFrame
 					proc = rt.exec("plot.bat"+" ind_plotOf"+logs.elementAt(i).getID()+" "+logs.elementAt(i).getID());
 				else
 					proc = rt.exec("./plot"+" ind_plotOf"+logs.elementAt(i).getID()+" "+logs.elementAt(i).getID());
-				proc.waitFor();
+				if (proc.waitFor() != 0)
+					JOptionPane.showMessageDialog(this, "Could not plot ind_plotOf"+logs.elementAt(i).getID(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
-			catch (Throwable e){}
+			catch (Throwable e)
+			{
+				JOptionPane.showMessageDialog(this, "Could not plot\n"+e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 
@@ -348,7 +354,8 @@ public class GraphToolFrame extends JFrame
 				proc = rt.exec("plot.bat"+" agg_plotOfAll AllMethods");
 			else
 				proc = rt.exec("./plot"+" agg_plotOfAll AllMethods");
-			proc.waitFor();
+			if (proc.waitFor() != 0)
+				JOptionPane.showMessageDialog(this, "Could not plot agg_plotOfAll", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		catch (IOException ioe)
 		{

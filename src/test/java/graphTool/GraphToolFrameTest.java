@@ -101,6 +101,28 @@ public class GraphToolFrameTest
 		}
 	}
 
+	@Test
+	public void failedPlotShowsError() throws Exception
+	{
+		loadAndSelectAll();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			frame.tf_dateFrom.setText("01/05/2009 12:00");
+			frame.tf_dateTo.setText("01/07/2009 00:00");
+			frame.t_method.clearSelection();
+			frame.indiv.doClick();
+		});
+		// with no method chosen the data files hold only their header, which gnuplot cannot draw
+		SwingUtilities.invokeLater(() -> button(frame, "Generate graph(s).").doClick());
+		String[] ids = { "alice", "bob" };
+		for (int i=0; i<ids.length; i++)
+		{
+			JDialog dialog = waitForDialog("Error");
+			assertEquals("Could not plot ind_plotOf"+ids[i], find(dialog, JOptionPane.class).getMessage());
+			SwingUtilities.invokeAndWait(() -> dialog.dispose());
+		}
+	}
+
 	/* opens the frame, chooses both example logs, all exercises and all methods */
 	private void loadAndSelectAll() throws Exception
 	{
