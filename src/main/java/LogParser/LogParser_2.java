@@ -1,6 +1,7 @@
 package LogParser;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -156,8 +157,10 @@ public class LogParser_2
 						
 						for(int j = 0; j < temp.length(); j++)
 						{
-							//escape angle brackets for the XML output
-							if(temp.charAt(j) == '<')
+							//escape markup characters for the XML output
+							if(temp.charAt(j) == '&')
+								reformatted += "&amp;";
+							else if(temp.charAt(j) == '<')
 								reformatted += "&lt;";
 							else if(temp.charAt(j) == '>')
 								reformatted += "&gt;";
@@ -274,14 +277,17 @@ public class LogParser_2
 	}
 
 	/**
-	 * Needs a prior read(); xml_out is null if reading failed before the log was created.
+	 * Needs a prior read(); writes nothing if reading failed before the log was created.
 	 */
 	public void write()
 	{
+		if (xml_out == null)
+			return;
 		try
 		{
-			//store it in a file called "xml_<filename>.xml"
-			FileWriter fw = new FileWriter("xml_" + filename + ".xml");
+			//store it beside the log in a file called "xml_<filename>.xml"
+			File log = new File(filename);
+			FileWriter fw = new FileWriter(new File(log.getParentFile(), "xml_" + log.getName() + ".xml"));
 			
 			fw.write(xml_out.toString());
 		

@@ -77,15 +77,7 @@ public class LogParser_2Test
 	{
 		assertTrue(run(new String[0]).startsWith("Usage is java LogReader"));
 
-		try
-		{
-			run(new String[] { "missing.tcra_log" });
-		}
-		catch (NullPointerException npe)
-		{
-			// write() has no log to write after the file could not be opened
-		}
-		assertTrue(out.toString().startsWith("Error 1"));
+		assertTrue(run(new String[] { "missing.tcra_log" }).startsWith("Error 1"));
 
 		Files.writeString(Path.of("bad.tcra_log"),
 			"ID: bad\n101 Mon Jan 05 10:03:00 EST 2009: Test case run\nadd(1, 2)\nResult of test case: true\n");
