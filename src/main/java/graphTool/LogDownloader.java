@@ -124,6 +124,8 @@ public class LogDownloader
 		{
 			System.out.println("IO error:");
 			ioe.printStackTrace();
+			ssh.disconnect();
+			JOptionPane.showMessageDialog(parent, "Download Failed\n"+ioe.getMessage(), "SFTP Failure", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 	}
