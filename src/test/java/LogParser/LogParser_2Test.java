@@ -20,8 +20,8 @@ import org.w3c.dom.NodeList;
 
 public class LogParser_2Test
 {
-	private final String[] written = { "alice.tcra_log", "xml_alice.tcra_log.xml", "missing.tcra_log",
-		"xml_missing.tcra_log.xml", "bad.tcra_log", "xml_bad.tcra_log.xml" };
+	private final String[] written = { "alice.tcra_log", "xml_alice.tcra_log.xml", "xml_missing.tcra_log.xml",
+		"bad.tcra_log", "xml_bad.tcra_log.xml" };
 
 	@AfterEach
 	public void removeFiles()
@@ -84,12 +84,10 @@ public class LogParser_2Test
 		assertTrue(run(new String[] { "bad.tcra_log" }).startsWith("Malformed log file bad.tcra_log"));
 	}
 
-	private ByteArrayOutputStream out;
-
 	private String run(String[] args)
 	{
 		PrintStream old = System.out;
-		out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try
 		{
